@@ -205,6 +205,17 @@ public class AppHandler extends Handler {
     }
 
     private void handleShareText2Sdk(String content) {
+        try {
+            JSONObject jsonObject = new JSONObject(content);
+            int pluginId = jsonObject.optInt("pluginId");
+            JSONObject shareData = jsonObject.getJSONObject("shareData");
+            SDKWrapper.SDKInterface sdkInstance = SDKWrapper.shared().getSDK(pluginId);
+            if(sdkInstance != null){
+                sdkInstance.share(shareData.toString());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     private void handleShareMsg2Sdk(String content) {

@@ -1,0 +1,10 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/**
+ * Stand-in for Google Play Billing's product details listener.
+ */
+public interface m {
+    void a(h billingResult, List<l> productDetailsList);
+}

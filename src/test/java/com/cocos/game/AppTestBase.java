@@ -3,6 +3,7 @@ package com.cocos.game;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.cocos.lib.JsbBridge;
@@ -17,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Starts AppActivity as Android does and plays the script side: every message the app sends to
  * the script is kept.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -61,6 +65,18 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The next activity the app started for result. */
+    protected ShadowActivity.IntentForResult startedForResult() {
+        idle();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** Answers an activity the app started for result, as it would on finishing. */
+    protected void answer(ShadowActivity.IntentForResult started, int resultCode, Intent data) {
+        shadowOf(activity).receiveResult(started.intent, resultCode, data);
+        idle();
     }
 
     protected String names() {

@@ -205,17 +205,8 @@ public class AppHandler extends Handler {
     }
 
     private void handleShareText2Sdk(String content) {
-        try {
-            JSONObject jsonObject = new JSONObject(content);
-            int pluginId = jsonObject.optInt("pluginId");
-            JSONObject shareData = jsonObject.getJSONObject("shareData");
-            SDKWrapper.SDKInterface sdkInstance = SDKWrapper.shared().getSDK(pluginId);
-            if(sdkInstance != null){
-                sdkInstance.share(shareData.toString());
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        // Forwarded as the link and image shares are: the plugin decides what it shares.
+        handleShareMsg2Sdk(content);
     }
 
     private void handleShareMsg2Sdk(String content) {

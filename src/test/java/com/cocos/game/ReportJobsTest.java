@@ -1,8 +1,6 @@
 package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 

@@ -2,7 +2,8 @@ package com.cocos.lib;
 
 /**
  * Stand-in for the Cocos engine's bridge (the engine is a host program, not rebuilt here):
- * sendToScript hands each message to the one listener that plays the script side.
+ * sendToScript hands each message to the one listener that plays the script side, and
+ * sendToNative, the script side's call, hands each message to the one native callback.
  */
 public class JsbBridge {
 
@@ -10,7 +11,24 @@ public class JsbBridge {
         void onMessage(String name, String json);
     }
 
+    public interface ICallback {
+        void onScript(String arg0, String arg1);
+    }
+
     private static ScriptListener listener;
+
+    private static ICallback callback;
+
+    public static void setCallback(ICallback nativeCallback) {
+        callback = nativeCallback;
+    }
+
+    public static void sendToNative(String arg0, String arg1) {
+        ICallback current = callback;
+        if (current != null) {
+            current.onScript(arg0, arg1);
+        }
+    }
 
     public static void setScriptListener(ScriptListener scriptListener) {
         listener = scriptListener;

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
  * a host program, not rebuilt here): Robolectric starts AppActivity, then each line of standard
  * input, until EOF, is one of
  *   native_xxx {json}            a call into JsHandler, as the engine's reflection call makes it
+ *   bridge native_xxx "string"   a message over the engine's bridge (JsbBridge.sendToNative), the
+ *                                rest of the line passed as it is
  *   result OK|CANCELED [{json}]  the answer of the activity last started for result
  *                                ("uri" becomes the data Uri, other fields string extras)
  *   wait ms                      lets that much time pass on the main looper
@@ -64,7 +66,7 @@ public class ScriptConsole {
                 Manifest.permission.CAMERA, Manifest.permission.VIBRATE, Manifest.permission.INTERNET);
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         shadow = shadowOf(controller.get());
-        System.out.println("AppActivity started; type native_xxx {json}, result OK|CANCELED [{json}], wait ms");
+        System.out.println("AppActivity started; type native_xxx {json}, bridge native_xxx \"string\", result OK|CANCELED [{json}], wait ms");
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -76,6 +78,9 @@ public class ScriptConsole {
                     continue;
                 } else if (words[0].equals("wait")) {
                     pass(Long.parseLong(argument));
+                } else if (words[0].equals("bridge")) {
+                    String[] message = argument.split("\\s+", 2);
+                    JsbBridge.sendToNative(message[0], message.length > 1 ? message[1] : "");
                 } else if (words[0].equals("result")) {
                     answer(argument);
                 } else {

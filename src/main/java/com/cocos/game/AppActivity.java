@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 
 import androidx.annotation.NonNull;
 
+import com.cocos.lib.JsbBridge;
 import com.cocos.modules.constants.GlobalData;
 import com.cocos.modules.handler.AppHandler;
 import com.cocos.modules.handler.JsHandler;
@@ -73,6 +74,12 @@ public class AppActivity extends Activity implements PermissionInterface {
         mHandler.setActivity(this);
         mPermissionHelper = new PermissionHelper(this, this);
         SDKWrapper.shared().init(this);
+        JsbBridge.setCallback(new JsbBridge.ICallback() {
+            @Override
+            public void onScript(String arg0, String arg1) {
+                JsHandler.bridgeJsCallNative(arg0, arg1);
+            }
+        });
         registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         VoiceManager.getInstance().deleteAllFiles();
     }

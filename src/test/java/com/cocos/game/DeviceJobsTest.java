@@ -17,6 +17,7 @@ import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.util.Base64;
 
+import com.cocos.lib.JsbBridge;
 import com.cocos.modules.constants.GlobalData;
 import com.cocos.modules.handler.JsHandler;
 
@@ -127,7 +128,7 @@ public class DeviceJobsTest extends AppTestBase {
 
     @Test
     public void bridgeJsCallNativeRunsTheNamedMethodWithTheDecodedArgument() throws Exception {
-        JsHandler.bridgeJsCallNative("native_copyText", JSONObject.quote("{\"text\":\"bridged\"}"));
+        JsbBridge.sendToNative("native_copyText", JSONObject.quote("{\"text\":\"bridged\"}"));
         idle();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("bridged", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

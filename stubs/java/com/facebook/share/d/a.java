@@ -10,7 +10,8 @@ import com.facebook.share.c.j;
 
 /**
  * Stand-in for the Facebook share dialog (a sign-in service's, not rebuilt here): j() starts a
- * share activity for result; an OK result is a share, anything else a cancel.
+ * share activity for result, carrying the photo's width and height when there is one; an OK
+ * result is a share, anything else a cancel.
  */
 public class a {
 
@@ -40,6 +41,10 @@ public class a {
     public void j(j content) {
         Intent intent = new Intent(ACTION_SHARE);
         intent.setType("image/*");
+        if (content.photo.bitmap != null) {
+            intent.putExtra("width", content.photo.bitmap.getWidth());
+            intent.putExtra("height", content.photo.bitmap.getHeight());
+        }
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 }

@@ -14,6 +14,7 @@ import java.io.File;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 public class PluginJobsTest extends AppTestBase {
 
@@ -52,6 +53,15 @@ public class PluginJobsTest extends AppTestBase {
         JsHandler.native_login("{\"pluginId\":2}");
         answer(startedForResult(), Activity.RESULT_CANCELED, null);
         assertEquals(2, received("native_login").getInt("status"));
+    }
+
+    @Test
+    public void googleLogoutSignsOutThroughThePlugin() {
+        JsHandler.native_login("{\"pluginId\":2}");
+        idle();
+        JsHandler.native_logout("{\"pluginId\":2}");
+        idle();
+        assertEquals("success", ShadowLog.getLogsForTag("Google play logout").get(0).msg);
     }
 
     @Test

@@ -191,22 +191,22 @@ public class ScriptConsole {
         }
     }
 
-    /** Action, data, type, package and extras; for a chooser, also the intent that it wraps. */
+    /** Action, data, type, package and extras; for a chooser, the intent that it wraps, described alike. */
     private static String describe(Intent intent) {
         StringBuilder text = new StringBuilder("action=" + intent.getAction() + " data=" + intent.getData()
                 + " type=" + intent.getType() + " package=" + intent.getPackage());
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                Object value = extras.get(key);
                 if (!key.equals(Intent.EXTRA_INTENT)) {
+                    Object value = extras.get(key);
                     text.append(' ').append(key).append('=')
                             .append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
                 }
             }
         }
         Intent wrapped = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        if (Intent.ACTION_CHOOSER.equals(intent.getAction()) && wrapped != null) {
+        if (wrapped != null) {
             text.append(" intent=[").append(describe(wrapped)).append(']');
         }
         return text.toString();

@@ -2,12 +2,14 @@ package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.StrictMode;
 
 import com.cocos.modules.handler.JsHandler;
 
@@ -81,11 +83,16 @@ public class IntentJobsTest extends AppTestBase {
         assertEquals("com.example.chat", text.getPackage());
         assertEquals("hello", text.getStringExtra(Intent.EXTRA_TEXT));
 
+        // Android 7 and later refuse a file:// Uri that leaves the app, as for this app's target.
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
         File image = DeviceJobsTest.png(new File(activity.getCacheDir(), "share.png"));
         JsHandler.native_callAppShareText("{\"packageName\":\"com.example.chat\",\"content\":\"hello\",\"filePath\":\"" + image + "\"}");
         Intent picture = started();
         assertEquals("image/*", picture.getType());
-        assertEquals(Uri.fromFile(image), picture.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = picture.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((picture.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(image.length(), activity.getContentResolver().openInputStream(stream).available());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.cocos.game.AppActivity;
 import com.cocos.modules.constants.GlobalData;
@@ -279,8 +280,10 @@ public class AppHandler extends Handler {
                     sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 } else {
                     sendIntent.setType("image/*");
-                    Uri imageUri = Uri.fromFile(new File(filePath));
+                    // Android 7 and later refuse a file:// Uri that leaves the app.
+                    Uri imageUri = FileProvider.getUriForFile(AppActivity.appActivity, AppActivity.appActivity.getPackageName() + ".fileprovider", new File(filePath));
                     sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 AppActivity.appActivity.startActivity(sendIntent);
             }

@@ -57,13 +57,20 @@ public class PhotoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void openCameraAsksForTheCameraAndRepliesStatus2WhenRefused() throws Exception {
+    public void openCameraAsksForTheCameraAndRepliesStatus2WhenRefusedOrInterrupted() throws Exception {
         JsHandler.native_openCamera("{}");
         idle();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(2, received("native_openCamera").getInt("status"));
+
+        // An interrupted request is answered with empty arrays.
+        toScript.clear();
+        JsHandler.native_openCamera("{}");
+        idle();
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
         assertEquals(2, received("native_openCamera").getInt("status"));
     }
 

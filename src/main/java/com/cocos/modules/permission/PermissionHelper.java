@@ -36,7 +36,8 @@ public class PermissionHelper {
     public boolean requestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                             @NonNull int[] grantResults) {
         if (requestCode == mPermissionInterface.getPermissionsRequestCode()) {
-            boolean isAllGranted = true;
+            // An interrupted request comes back with empty arrays and grants nothing.
+            boolean isAllGranted = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     isAllGranted = false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.MediaRecorder;
 import android.os.Looper;
 
 import com.cocos.modules.handler.JsHandler;
@@ -14,7 +15,11 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 public class VoiceJobsTest extends AppTestBase {
 
@@ -41,6 +46,23 @@ public class VoiceJobsTest extends AppTestBase {
     public void recordingShorterThanASecondIsDiscarded() throws Exception {
         JSONObject sent = record(0);
         assertEquals(0, sent.getInt("fileSize"));
+        assertEquals("", sent.getString("filePath"));
+        assertEquals(0, new File(activity.getFilesDir(), "voice").listFiles().length);
+    }
+
+    /** A recorder whose stop fails, as a device's does when the recording never really began. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowFailingRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new IllegalStateException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFailingRecorder.class)
+    public void recordingWhoseStopFailsIsDiscarded() throws Exception {
+        JSONObject sent = record(700);
         assertEquals("", sent.getString("filePath"));
         assertEquals(0, new File(activity.getFilesDir(), "voice").listFiles().length);
     }

@@ -312,7 +312,11 @@ public class VoiceService implements MediaRecorder.OnInfoListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-
+            // A recorder that fails to stop leaves no valid file, so the recording is discarded.
+            deleteAudioTmpFile();
+            if (null != listener) {
+                listener.onComplete(0, 0, "");
+            }
         } finally {
             // Runs on every path. The release() below also runs afterwards, because the catch
             // swallows all exceptions.

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Vibrator;
 import android.provider.MediaStore;
@@ -72,6 +74,11 @@ public class DeviceJobsTest extends AppTestBase {
         JsHandler.native_clearClipboard("{}");
         idle();
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // A clip that holds no text, such as a Uri, is read as text too.
+        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("https://example.com/a")));
+        JsHandler.native_getClipboard("{}");
+        assertEquals("https://example.com/a", received("native_getClipboard").getString("text"));
     }
 
     @Test

@@ -684,8 +684,8 @@ public class AppHandler extends Handler {
             }
             ClipData clip = clipboard.getPrimaryClip();
             clipboard.getPrimaryClipDescription();
-            // Only the first item of the clip is read.
-            CharSequence text = clip.getItemAt(0).getText();
+            // Only the first item of the clip is read, as text even when it holds a Uri or intent.
+            CharSequence text = clip.getItemAt(0).coerceToText(mActivity);
             resultStr = text.toString();
         } else {
             android.text.ClipboardManager clipboard = (android.text.ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -191,10 +191,11 @@ public class AliCloudOssPlugin implements SDKWrapper.SDKInterface {
                 // Either exception can be null on its own, so each is checked separately.
                 if (serviceException != null) {
                     // 服务异常
-                    Log.e("ErrorCode", serviceException.getErrorCode());
-                    Log.e("RequestId", serviceException.getRequestId());
-                    Log.e("HostId", serviceException.getHostId());
-                    Log.e("RawMessage", serviceException.getRawMessage());
+                    // A field the response lacks is null, and Log refuses a null message.
+                    Log.e("ErrorCode", String.valueOf(serviceException.getErrorCode()));
+                    Log.e("RequestId", String.valueOf(serviceException.getRequestId()));
+                    Log.e("HostId", String.valueOf(serviceException.getHostId()));
+                    Log.e("RawMessage", String.valueOf(serviceException.getRawMessage()));
                     serviceException.toString();
                 }
 

@@ -612,12 +612,14 @@ public class AppHandler extends Handler {
             String fileName = jsonObject.optString("fileName","screen.png");
             File file = new File(filePath);
             // fileName is only the media title; it defaults to screen.png.
-            MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), file.getAbsolutePath(), fileName, null);
+            if (MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), file.getAbsolutePath(), fileName, null) == null) {
+                return;
+            }
             // 最后通知图库更新
             mActivity.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
-            // status is always 1 here. Any exception before this point skips the callback, so JS
-            // gets no reply on failure.
+            // status is always 1 here. A failed insert or any exception before this point skips
+            // the callback, so JS gets no reply on failure.
             JSONObject json = new JSONObject();
             json.put("status", 1);
             json.put("filePath", filePath);

@@ -61,6 +61,8 @@ public class JsHandler {
             byte[] bitmapArray = Base64.decode(base64, Base64.DEFAULT);
             Bitmap b = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
             try {
+                // Data that is not an image decodes to null; the file is left as it was.
+                if (b == null) throw new IOException("base64 is not an image");
                 FileOutputStream outputStream = new FileOutputStream(filePath);
                 b.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();

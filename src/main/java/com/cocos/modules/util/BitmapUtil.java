@@ -9,6 +9,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 
 public class BitmapUtil {
@@ -18,7 +20,8 @@ public class BitmapUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
 
-        while (baos.toByteArray().length / 1024 > maxSize) {
+        // Quality 0 is the last that compress takes.
+        while (baos.toByteArray().length / 1024 > maxSize && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -29,7 +32,9 @@ public class BitmapUtil {
 
     public static void compressImageByUri(Context ctx, Uri data){
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(ctx.getContentResolver().openInputStream(data));
+            InputStream in = ctx.getContentResolver().openInputStream(data);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             int options = 90;
@@ -44,7 +49,9 @@ public class BitmapUtil {
                     }
                 }
                 byte[] baos2 = baos.toByteArray();
-                ctx.getContentResolver().openOutputStream(data).write(baos2);
+                OutputStream out = ctx.getContentResolver().openOutputStream(data);
+                out.write(baos2);
+                out.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -72,7 +79,7 @@ public class BitmapUtil {
         float hh = 640f;
         float ww = 640f;
         int be = 1;
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (w / ww);
         } else if (w < h && h > hh) {
             be = (int) (h / hh);
@@ -97,7 +104,7 @@ public class BitmapUtil {
         float hh = 800f;
         float ww = 480f;
         int be = 1;
-        if (w > h && w > ww) {
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);

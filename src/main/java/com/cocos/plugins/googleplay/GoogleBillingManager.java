@@ -102,7 +102,8 @@ public class GoogleBillingManager {
                 }
             }
         });
-        // Every call builds a new client and replaces the previous reference.
+        // Every call builds a new client and replaces the previous one, which is ended first.
+        endConn();
         billingClient = builder.a();
         startConn();
     }

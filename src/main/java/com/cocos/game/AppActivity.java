@@ -29,6 +29,7 @@ import com.cocos.service.SDKWrapper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -171,12 +172,17 @@ public class AppActivity extends Activity implements PermissionInterface {
             @Override
             public void onThreadRun() {
                 try {
-                    Bitmap bitmap = data.getData() != null
-                            ? BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()))
-                            : (Bitmap) data.getExtras().get("data");
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    BitmapUtil.compressScale(bitmap).compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                    outputStream.close();
+                    Bitmap bitmap;
+                    if (data.getData() != null) {
+                        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
+                    } else {
+                        bitmap = (Bitmap) data.getExtras().get("data");
+                    }
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        BitmapUtil.compressScale(bitmap).compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    }
                     saved = true;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingClient;
 import com.cocos.modules.handler.JsHandler;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class PluginJobsTest extends AppTestBase {
 
     @Test
     public void paidPurchaseIsResentUntilConsumed() throws Exception {
-        d_2.payNextFlow();
+        BillingClient.payNextFlow();
         JsHandler.native_pay(PAY);
         JSONObject paid = received("native_pay");
         assertEquals(0, paid.getInt("status"));

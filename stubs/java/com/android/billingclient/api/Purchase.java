@@ -4,17 +4,17 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for a Google Play purchase: d() products, b() order id, g() token, h() signature,
- * f() purchase time, e() state (1 purchased), a() the account identifiers given to the flow.
+ * Stand-in for a Google Play purchase: its product, order id, token, time, state (1 purchased) and
+ * the account identifiers given to the flow.
  */
 public class Purchase {
     private final String productId;
     private final String orderId;
     private final String token;
     private final long time;
-    private final a accountIdentifiers;
+    private final AccountIdentifiers accountIdentifiers;
 
-    Purchase(String productId, String orderId, String token, long time, a accountIdentifiers) {
+    Purchase(String productId, String orderId, String token, long time, AccountIdentifiers accountIdentifiers) {
         this.productId = productId;
         this.orderId = orderId;
         this.token = token;
@@ -22,31 +22,31 @@ public class Purchase {
         this.accountIdentifiers = accountIdentifiers;
     }
 
-    public List<String> d() {
+    public List<String> getProducts() {
         return Collections.singletonList(productId);
     }
 
-    public String b() {
+    public String getOrderId() {
         return orderId;
     }
 
-    public String g() {
+    public String getPurchaseToken() {
         return token;
     }
 
-    public String h() {
+    public String getSignature() {
         return "";
     }
 
-    public long f() {
+    public long getPurchaseTime() {
         return time;
     }
 
-    public int e() {
+    public int getPurchaseState() {
         return 1;
     }
 
-    public a a() {
+    public AccountIdentifiers getAccountIdentifiers() {
         return accountIdentifiers;
     }
 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.p;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.cocos.game.AppActivity;
 
 import java.util.ArrayList;
@@ -25,14 +25,14 @@ public class GoogleBillHelper {
      * @param listener           回调
      * @param productDetailsList productDetailsList
      */
-    private void handleProductDetails(GoogleBillingListener listener, h billingResult, List<l> productDetailsList) {
-        if (billingResult.b() == 0) {
+    private void handleProductDetails(GoogleBillingListener listener, BillingResult billingResult, List<ProductDetails> productDetailsList) {
+        if (billingResult.getResponseCode() == 0) {
             if (listener != null) {
                 listener.onProductDetailsSus(productDetailsList);
             }
-        } else if (-2 == billingResult.b()) {
+        } else if (-2 == billingResult.getResponseCode()) {
             //提示用户升级Google play客户端
-            Log.e("TAG", "code : " + billingResult.b() + " message : " + billingResult.a());
+            Log.e("TAG", "code : " + billingResult.getResponseCode() + " message : " + billingResult.getDebugMessage());
             // The toast is posted through runOnUiThread so it is created on the main thread,
             // whichever thread delivers this result.
             AppActivity.appActivity.runOnUiThread(new Runnable() {
@@ -42,7 +42,7 @@ public class GoogleBillHelper {
                 }
             });
         } else {
-            Log.e("TAG", "code : " + billingResult.b() + " message : " + billingResult.a());
+            Log.e("TAG", "code : " + billingResult.getResponseCode() + " message : " + billingResult.getDebugMessage());
         }
     }
 
@@ -67,20 +67,20 @@ public class GoogleBillHelper {
         }
 
         //商品列表
-        List<p.b_2> skuList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> skuList = new ArrayList<>();
 
         // Every id gets its own entry, and all entries share the same skuType.
         for (String skuId : skuIds) {
-            p.b_2.a query = p.b_2.a();
-            query.b(skuId);
-            query.c(skuType);
-            skuList.add(query.a());
+            QueryProductDetailsParams.Product.Builder query = QueryProductDetailsParams.Product.newBuilder();
+            query.setProductId(skuId);
+            query.setProductType(skuType);
+            skuList.add(query.build());
         }
         //一般需要传一个商品id
-        p.a query = p.a();
-        query.b(skuList);
+        QueryProductDetailsParams.Builder query = QueryProductDetailsParams.newBuilder();
+        query.setProductList(skuList);
 
-        GoogleBillingManager.getInstance().getBillingClient().f(query.a(), (billingResult, productDetailsList) -> {
+        GoogleBillingManager.getInstance().getBillingClient().queryProductDetailsAsync(query.build(), (billingResult, productDetailsList) -> {
             handleProductDetails(listener, billingResult, productDetailsList);
         });
     }
@@ -93,29 +93,29 @@ public class GoogleBillHelper {
      * @param productDetails     productDetails
      * @param mGooglePlayPlugin mGooglePlayPlugin
      */
-    public void onOpenGooglePlay(GoogleBillingListener listener, Activity activity, l productDetails, GooglePlayPlugin mGooglePlayPlugin) {
+    public void onOpenGooglePlay(GoogleBillingListener listener, Activity activity, ProductDetails productDetails, GooglePlayPlugin mGooglePlayPlugin) {
         if (productDetails == null) {
             return;
         }
 
-        List<g.b_2> productDetailsParamsList = new ArrayList<>();
+        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
 
-        g.b_2.a paramsBuilder = g.b_2.a();
-        paramsBuilder.b(productDetails);
-        g.b_2 productDetailsParams = paramsBuilder.a();
+        BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+        paramsBuilder.setProductDetails(productDetails);
+        BillingFlowParams.ProductDetailsParams productDetailsParams = paramsBuilder.build();
         productDetailsParamsList.add(productDetailsParams);
         //拉起界面
         //这里传入你的用户的唯一的一个id，用于区分不同账户用户的订单信息，不传数据默认使用Google的用户信息，无法和你游戏用户做区分
-        g.a flowBuilder = g.a();
-        flowBuilder.d(productDetailsParamsList);
+        BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
+        flowBuilder.setProductDetailsParamsList(productDetailsParamsList);
         // The plugin's order id and uid go with the flow. The int uid becomes its decimal string,
         // so 12345 gives "12345".
-        flowBuilder.c(mGooglePlayPlugin.getOrderId());
-        flowBuilder.b(mGooglePlayPlugin.getUid() + "");
-        g billingFlowParams = flowBuilder.a();
-        h responseCode = GoogleBillingManager.getInstance().getBillingClient().d(activity, billingFlowParams);
-        int resultCode = responseCode.b();
-        // The listener is registered only when d() returns 0. Otherwise the manager keeps
+        flowBuilder.setObfuscatedProfileId(mGooglePlayPlugin.getOrderId());
+        flowBuilder.setObfuscatedAccountId(mGooglePlayPlugin.getUid() + "");
+        BillingFlowParams billingFlowParams = flowBuilder.build();
+        BillingResult responseCode = GoogleBillingManager.getInstance().getBillingClient().launchBillingFlow(activity, billingFlowParams);
+        int resultCode = responseCode.getResponseCode();
+        // The listener is registered only when launchBillingFlow returns 0. Otherwise the manager keeps
         // whichever listener was set before.
         if (resultCode == 0) {
             GoogleBillingManager.getInstance().setBillingListener(listener);
@@ -134,20 +134,20 @@ public class GoogleBillHelper {
         if (!GoogleBillingManager.getInstance().isReady()) {
             return;
         }
-        i.a consumeParams = i.b();
-        consumeParams.b(purchaseToken);
-        j listener1 = (billingResult, s) -> {
+        ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
+        consumeParams.setPurchaseToken(purchaseToken);
+        ConsumeResponseListener listener1 = (billingResult, s) -> {
             // onConsumeSus fires only on a zero code. Failures are only logged.
-            if (billingResult.b() == 0) {
+            if (billingResult.getResponseCode() == 0) {
                 if (listener != null) {
                     listener.onConsumeSus(s);
                 }
             } else {
                 //消耗失败
-                Log.e(TAG, "消费失败 code : " + billingResult.b() + " message : " + billingResult.a());
+                Log.e(TAG, "消费失败 code : " + billingResult.getResponseCode() + " message : " + billingResult.getDebugMessage());
             }
         };
 
-        GoogleBillingManager.getInstance().getBillingClient().a(consumeParams.a(), listener1);
+        GoogleBillingManager.getInstance().getBillingClient().consumeAsync(consumeParams.build(), listener1);
     }
 }

@@ -1,8 +1,8 @@
 package com.cocos.plugins.googleplay;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.l;
 
 import java.util.List;
 
@@ -15,12 +15,12 @@ public interface GoogleBillingListener {
      * 商品查询结果回调
      * @param productDetailsList productDetailsList
      */
-    void onProductDetailsSus(List<l> productDetailsList);
+    void onProductDetailsSus(List<ProductDetails> productDetailsList);
 
     /**
      * 发起购买后，处理结果
      */
-    void onPurchasesUpdated(h billingResult, List<Purchase> purchases);
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
 
 
     /**

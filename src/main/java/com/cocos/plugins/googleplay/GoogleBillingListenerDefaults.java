@@ -1,6 +1,6 @@
 package com.cocos.plugins.googleplay;
 
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public final class GoogleBillingListenerDefaults {
     public static void defaultOnProductDetailsSus(GoogleBillingListener listener, List productDetailsList) {
     }
 
-    public static void defaultOnPurchasesUpdated(GoogleBillingListener listener, h billingResult, List purchases) {
+    public static void defaultOnPurchasesUpdated(GoogleBillingListener listener, BillingResult billingResult, List purchases) {
     }
 
     public static void defaultOnConsumeSus(GoogleBillingListener listener, String token) {

@@ -6,11 +6,11 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class GoogleBillingManager {
 
     private GoogleBillingListener billingListener;
 
-    private d_2 billingClient;
+    private BillingClient billingClient;
 
     /**
      * 连接GooglePlayBilling
@@ -50,10 +50,10 @@ public class GoogleBillingManager {
             return;
         }
         //建立连接
-        billingClient.h(new f_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(h billingResult) {
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
 
                     //连接成功，可以支付了，可以开始请求skuDetails接口了~~~~
                     Log.e("TAG", "连接成功，可以开始操作了~~~");
@@ -68,7 +68,7 @@ public class GoogleBillingManager {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 //断开连接，GooglePlayBill服务挂了~~~~
                 Log.e("TAG", "连接失败");
             }
@@ -89,13 +89,13 @@ public class GoogleBillingManager {
         mGooglePlayPlugin = googlePlayPlugin;
 
         //创建实例
-        d_2.a builder = d_2.e(context.getApplicationContext());
-        builder.b();
+        BillingClient.Builder builder = BillingClient.newBuilder(context.getApplicationContext());
+        builder.enablePendingPurchases();
         // billingListener is read when each update arrives, so a listener set after this point
         // still receives it. With no listener set, the update is dropped.
-        builder.c(new o() {
+        builder.setListener(new PurchasesUpdatedListener() {
             @Override
-            public void onPurchasesUpdated(@NonNull h billingResult, @Nullable List<Purchase> list) {
+            public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> list) {
                 //商品支付回调监听
                 if (billingListener != null) {
                     billingListener.onPurchasesUpdated(billingResult, list);
@@ -104,7 +104,7 @@ public class GoogleBillingManager {
         });
         // Every call builds a new client and replaces the previous one, which is ended first.
         endConn();
-        billingClient = builder.a();
+        billingClient = builder.build();
         startConn();
     }
 
@@ -113,11 +113,11 @@ public class GoogleBillingManager {
      */
     public void endConn() {
         if (billingClient != null) {
-            billingClient.b();
+            billingClient.endConnection();
         }
     }
 
-    public d_2 getBillingClient() {
+    public BillingClient getBillingClient() {
         return billingClient;
     }
 
@@ -128,7 +128,7 @@ public class GoogleBillingManager {
      */
     public boolean isReady() {
         // This is false until createClient has built a client.
-        return billingClient != null && billingClient.c();
+        return billingClient != null && billingClient.isReady();
     }
 
 

@@ -10,13 +10,13 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.android.billingclient.api.AccountIdentifiers;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.n;
-import com.android.billingclient.api.q;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.cocos.modules.handler.JsHandler;
 import com.cocos.service.SDKWrapper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -160,15 +160,15 @@ public class GooglePlayPlugin implements SDKWrapper.SDKInterface {
     private class BillingListenerImpl implements GoogleBillingListener {
 
         @Override
-        public void onProductDetailsSus(List<l> productDetailsList) {
+        public void onProductDetailsSus(List<ProductDetails> productDetailsList) {
             GoogleBillingListenerDefaults.defaultOnProductDetailsSus(this, productDetailsList);
 
-            // Only the first entry is used, and payment starts only if its b() equals the
+            // Only the first entry is used, and payment starts only if its product id equals the
             // requested product. An empty list or a mismatch ends the flow with no JS reply.
             if (productDetailsList != null && productDetailsList.size() > 0) {
-                l productDetails = productDetailsList.get(0);
+                ProductDetails productDetails = productDetailsList.get(0);
                 //商品信息查询成功，准备开始支付了~~~~ 拉起支付
-                String productId = productDetails.b();
+                String productId = productDetails.getProductId();
                 if (productId.equals(mSdkProductId)) {
                     billProxy.onOpenGooglePlay(this, mActivity, productDetailsList.get(0), GooglePlayPlugin.this);
                 }
@@ -178,11 +178,11 @@ public class GooglePlayPlugin implements SDKWrapper.SDKInterface {
         }
 
         @Override
-        public void onPurchasesUpdated(h billingResult, List<Purchase> purchases) {
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
             GoogleBillingListenerDefaults.defaultOnPurchasesUpdated(this, billingResult, purchases);
             //处理购买
-            int responseCode = billingResult.b();
-            String debugMessage = billingResult.a();
+            int responseCode = billingResult.getResponseCode();
+            String debugMessage = billingResult.getDebugMessage();
             Log.d(TAG, "onPurchasesUpdated: code: " + responseCode + ", msg: " + debugMessage);
             // Only the first purchase is reported. A zero code with a null or empty list falls
             // through to status 2.
@@ -371,18 +371,18 @@ public class GooglePlayPlugin implements SDKWrapper.SDKInterface {
             root.put("pluginId", mPluginId);
             root.put("status", 0);
             root.put("msg", "pay success");
-            // Only the first entry of d() is sent as sdkProductId.
-            root.put("sdkProductId", purchase.d().get(0));
-            root.put("platformOrderId", purchase.b());  //google的订单号
-            root.put("purchaseToken", purchase.g());
-            root.put("signature", purchase.h());
-            root.put("purchaseTime", purchase.f());
+            // Only the first product is sent as sdkProductId.
+            root.put("sdkProductId", purchase.getProducts().get(0));
+            root.put("platformOrderId", purchase.getOrderId());  //google的订单号
+            root.put("purchaseToken", purchase.getPurchaseToken());
+            root.put("signature", purchase.getSignature());
+            root.put("purchaseTime", purchase.getPurchaseTime());
 
-            a debugInfo = purchase.a();
-            // orderId and userId are added only when a() is non-null.
+            AccountIdentifiers debugInfo = purchase.getAccountIdentifiers();
+            // orderId and userId are added only when the account identifiers are non-null.
             if (debugInfo != null) {
-                root.put("orderId", debugInfo.b());
-                root.put("userId", debugInfo.a());
+                root.put("orderId", debugInfo.getObfuscatedProfileId());
+                root.put("userId", debugInfo.getObfuscatedAccountId());
             }
             JsHandler.bridgeNativeCallJs("native_pay", root.toString());
         } catch (JSONException e) {
@@ -399,28 +399,28 @@ public class GooglePlayPlugin implements SDKWrapper.SDKInterface {
         //查询当前是否有未消耗的订单
         boolean state = GoogleBillingManager.getInstance().isReady();
         if (state) {
-            d_2 client = GoogleBillingManager.getInstance().getBillingClient();
-            n queryHistoryPurchaseListener = new n() {
+            BillingClient client = GoogleBillingManager.getInstance().getBillingClient();
+            PurchasesResponseListener queryHistoryPurchaseListener = new PurchasesResponseListener() {
                 @Override
-                public void a(@NonNull h billingResult, @NonNull List<Purchase> list) {
+                public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                     // A non-zero code or a null list sends nothing to JS.
-                    if (billingResult.b() != 0 || list == null) {
+                    if (billingResult.getResponseCode() != 0 || list == null) {
                         return;
                     }
 
                     for (Purchase purchase : list) {
                         // 1：已购买
-                        if (purchase != null && purchase.e() == 1) {
+                        if (purchase != null && purchase.getPurchaseState() == 1) {
                             paySuccess(purchase);
                         }
                     }
                 }
             };
-            q.a builder = q.a();
+            QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
             // Only "inapp" purchases are queried.
-            builder.b("inapp");
-            q params = builder.a();
-            client.g(params, queryHistoryPurchaseListener);
+            builder.setProductType("inapp");
+            QueryPurchasesParams params = builder.build();
+            client.queryPurchasesAsync(params, queryHistoryPurchaseListener);
         } else {
             GoogleBillingManager.getInstance().createClient(mActivity, this);
         }

@@ -1,16 +1,16 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for Google Play Billing's product details: b() the product id.
+ * Stand-in for Google Play Billing's product details.
  */
-public class l {
+public class ProductDetails {
     private final String productId;
 
-    l(String productId) {
+    ProductDetails(String productId) {
         this.productId = productId;
     }
 
-    public String b() {
+    public String getProductId() {
         return productId;
     }
 }

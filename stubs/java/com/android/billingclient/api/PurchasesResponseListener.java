@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * Stand-in for Google Play Billing's listener of owned purchases.
  */
-public interface n {
-    void a(h billingResult, List<Purchase> purchases);
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
 }

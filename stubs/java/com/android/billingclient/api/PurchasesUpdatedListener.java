@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * Stand-in for Google Play Billing's purchases-updated listener.
  */
-public interface o {
-    void onPurchasesUpdated(h billingResult, List<Purchase> purchases);
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
 }

@@ -1,7 +1,7 @@
 package com.facebook;
 
 /**
- * Stand-in for a Facebook access token: l() the token, m() the user id.
+ * Stand-in for a Facebook access token: the token and the user id.
  */
 public class AccessToken {
     private final String token;
@@ -12,11 +12,11 @@ public class AccessToken {
         this.userId = userId;
     }
 
-    public String l() {
+    public String getToken() {
         return token;
     }
 
-    public String m() {
+    public String getUserId() {
         return userId;
     }
 

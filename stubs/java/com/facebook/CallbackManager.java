@@ -9,11 +9,11 @@ import java.util.Map;
  * Stand-in for the Facebook SDK's callback manager (a sign-in service, not rebuilt here): it hands
  * each activity result to the handler registered for that request code and ignores the others.
  */
-public class c0 {
+public class CallbackManager {
 
-    public static class a {
-        public static c0 a() {
-            return new c0();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 

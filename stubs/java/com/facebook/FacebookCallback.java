@@ -1,12 +1,12 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's result callback: success, cancel, or a(error).
+ * Stand-in for the Facebook SDK's result callback: success, cancel, or error.
  */
-public interface e0<T> {
+public interface FacebookCallback<T> {
     void onSuccess(T result);
 
     void onCancel();
 
-    void a(g0 error);
+    void onError(FacebookException error);
 }

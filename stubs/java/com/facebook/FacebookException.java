@@ -3,8 +3,8 @@ package com.facebook;
 /**
  * Stand-in for the Facebook SDK's error.
  */
-public class g0 extends RuntimeException {
-    public g0(String message) {
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
         super(message);
     }
 }

@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Stand-in for Facebook's deferred app link data: there is never a deferred link here.
  */
-public class a {
+public class AppLinkData {
 
-    public interface b_2 {
-        void a(a appLinkData);
+    public interface CompletionHandler {
+        void onDeferredAppLinkDataFetched(AppLinkData appLinkData);
     }
 
-    public static void c(Context context, b_2 handler) {
-        handler.a(null);
+    public static void fetchDeferredAppLinkData(Context context, CompletionHandler handler) {
+        handler.onDeferredAppLinkDataFetched(null);
     }
 }

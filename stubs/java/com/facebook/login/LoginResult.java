@@ -3,16 +3,16 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 /**
- * Stand-in for the Facebook login result: a() gives the access token.
+ * Stand-in for the Facebook login result: the access token.
  */
-public class g0 {
+public class LoginResult {
     private final AccessToken accessToken;
 
-    public g0(AccessToken accessToken) {
+    public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

@@ -1,7 +1,9 @@
 package com.facebook.share;
 
 /**
- * Stand-in for the Facebook share result.
+ * Stand-in for the Facebook sharer: its share result.
  */
-public class a {
+public interface Sharer {
+    class Result {
+    }
 }

@@ -16,13 +16,17 @@ import androidx.annotation.Nullable;
 import com.cocos.modules.handler.JsHandler;
 import com.cocos.modules.util.LogUtil;
 import com.cocos.service.SDKWrapper;
-import com.facebook.c0;
-import com.facebook.e0;
-import com.facebook.g0;
-import com.facebook.share.c.f_2;
-import com.facebook.share.c.i;
-import com.facebook.share.c.j;
-import com.facebook.share.d.a;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.applinks.AppLinkData;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -36,7 +40,7 @@ import org.json.JSONObject;
  */
 public class FacebookPlugin implements SDKWrapper.SDKInterface {
     private Activity mActivity;
-    private c0 mCallbackManager;
+    private CallbackManager mCallbackManager;
     private String TAG = "FacebookPlugin";
     private int mPluginId = PluginConfig.FACEBOOK;
 
@@ -46,13 +50,13 @@ public class FacebookPlugin implements SDKWrapper.SDKInterface {
         mActivity = (Activity) context;
         // This single instance is created once here. It is passed to the login and share
         // registrations and receives every activity result below.
-        mCallbackManager = c0.a.a();
+        mCallbackManager = CallbackManager.Factory.create();
 
         // Login callbacks are registered once at init, so every login() call reports through them
         // as the native_login event.
-        com.facebook.login.e0.g().q(
+        LoginManager.getInstance().registerCallback(
             mCallbackManager,
-            new e0<com.facebook.login.g0>() {
+            new FacebookCallback<LoginResult>() {
                 @Override
                 public void onCancel() {
                     Log.d(TAG, "onCancel");
@@ -71,7 +75,7 @@ public class FacebookPlugin implements SDKWrapper.SDKInterface {
                 // This override receives login errors, and the error message is passed to script
                 // as msg.
                 @Override
-                public void a(g0 error) {
+                public void onError(FacebookException error) {
                     Log.d(TAG, "onError：" + error.getMessage());
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -86,12 +90,11 @@ public class FacebookPlugin implements SDKWrapper.SDKInterface {
                 }
 
                 @Override
-                public void onSuccess(com.facebook.login.g0 result) {
-                    // The token and uid fields in the payload come from the value that result.a()
-                    // returns.
-                    String token = result.a().l();
-                    String uid = result.a().m();
-                    Log.d(TAG, "onSuccess: " + result.a().toString());
+                public void onSuccess(LoginResult result) {
+                    // The token and uid fields in the payload come from the result's access token.
+                    String token = result.getAccessToken().getToken();
+                    String uid = result.getAccessToken().getUserId();
+                    Log.d(TAG, "onSuccess: " + result.getAccessToken().toString());
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("status", 0);
@@ -112,9 +115,9 @@ public class FacebookPlugin implements SDKWrapper.SDKInterface {
 
 
         // Deferred app link data is only logged when present, and nothing is sent to script.
-        com.facebook.applinks.a.c(mActivity, new com.facebook.applinks.a.b_2() {
+        AppLinkData.fetchDeferredAppLinkData(mActivity, new AppLinkData.CompletionHandler() {
             @Override
-            public void a(@Nullable com.facebook.applinks.a appLinkData) {
+            public void onDeferredAppLinkDataFetched(@Nullable AppLinkData appLinkData) {
                 if (appLinkData != null) {
                     Log.d(TAG, "fetchDeferredAppLinkData:" + appLinkData);
                 }
@@ -126,12 +129,12 @@ public class FacebookPlugin implements SDKWrapper.SDKInterface {
     public void login() throws IOException {
         Log.d(TAG, "login");
         // Only the public_profile permission is requested.
-        com.facebook.login.e0.g().l(mActivity, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile"));
     }
 
     @Override
     public void logout() {
-        com.facebook.login.e0.g().m();
+        LoginManager.getInstance().logOut();
     }
 
     @Override
@@ -213,19 +216,19 @@ public class FacebookPlugin implements SDKWrapper.SDKInterface {
         LogUtil.logD(TAG, "shareImage:" + jsonObject.toString());
         String iamgePath = jsonObject.optString("filePath");
         Bitmap image = BitmapFactory.decodeFile(iamgePath);
-        i.a photoBuilder = new i.a();
-        photoBuilder.k(image);
-        i photo = photoBuilder.d();
+        SharePhoto.Builder photoBuilder = new SharePhoto.Builder();
+        photoBuilder.setBitmap(image);
+        SharePhoto photo = photoBuilder.build();
 
-        j.a contentBuilder = new j.a();
-        contentBuilder.n(photo);
-        j content = contentBuilder.p();
+        SharePhotoContent.Builder contentBuilder = new SharePhotoContent.Builder();
+        contentBuilder.addPhoto(photo);
+        SharePhotoContent content = contentBuilder.build();
 
-        a shareDialog = new a(mActivity);
+        ShareDialog shareDialog = new ShareDialog(mActivity);
         // this part is optional
-        shareDialog.h(mCallbackManager, new e0<com.facebook.share.a>() {
+        shareDialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void a(g0 error) {
+            public void onError(FacebookException error) {
                 Log.e(TAG, "onError" + error.toString());
                 try {
                     // Status is written into the request object. Image results use the
@@ -237,7 +240,7 @@ public class FacebookPlugin implements SDKWrapper.SDKInterface {
             }
 
             @Override
-            public void onSuccess(com.facebook.share.a result) {
+            public void onSuccess(Sharer.Result result) {
                 Log.e(TAG, "onSuccess");
                 try {
                     jsonObject.put("status", 0);
@@ -256,7 +259,7 @@ public class FacebookPlugin implements SDKWrapper.SDKInterface {
                 }
             }
         });
-        shareDialog.j(content);
+        shareDialog.show(content);
 
     }
 
@@ -265,14 +268,14 @@ public class FacebookPlugin implements SDKWrapper.SDKInterface {
         String url = jsonObject.optString("url");
         // An empty or missing url ends here without any callback to script.
         if (TextUtils.isEmpty(url)) return;
-        f_2.a contentBuilder = new f_2.a();
-        contentBuilder.h(Uri.parse(url));
-        f_2 shareContent = contentBuilder.n();
-        a shareDialog = new a(mActivity);
+        ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder();
+        contentBuilder.setContentUrl(Uri.parse(url));
+        ShareLinkContent shareContent = contentBuilder.build();
+        ShareDialog shareDialog = new ShareDialog(mActivity);
                 // this part is optional
-        shareDialog.h(mCallbackManager, new e0<com.facebook.share.a>() {
+        shareDialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(com.facebook.share.a result) {
+            public void onSuccess(Sharer.Result result) {
                 Log.e(TAG, "onSuccess");
                 try {
                     // Link results use the native_shareLink2Sdk event, with status 0, 1 or 2 as
@@ -294,7 +297,7 @@ public class FacebookPlugin implements SDKWrapper.SDKInterface {
             }
 
             @Override
-            public void a(g0 error) {
+            public void onError(FacebookException error) {
                 Log.e(TAG, "onError" + error.toString());
                 try {
                     jsonObject.put("status", 2);
@@ -304,7 +307,7 @@ public class FacebookPlugin implements SDKWrapper.SDKInterface {
             }
         });
 
-        shareDialog.j(shareContent);
+        shareDialog.show(shareContent);
     }
 
 }

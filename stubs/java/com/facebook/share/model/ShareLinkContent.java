@@ -1,27 +1,27 @@
-package com.facebook.share.c;
+package com.facebook.share.model;
 
 import android.net.Uri;
 
 /**
- * Stand-in for Facebook share content of a link, made by its builder f_2.a.
+ * Stand-in for Facebook share content of a link, made by its builder.
  */
-public class f_2 {
+public class ShareLinkContent {
     public final Uri link;
 
-    private f_2(Uri link) {
+    private ShareLinkContent(Uri link) {
         this.link = link;
     }
 
-    public static class a {
+    public static class Builder {
         private Uri link;
 
-        public a h(Uri link) {
+        public Builder setContentUrl(Uri link) {
             this.link = link;
             return this;
         }
 
-        public f_2 n() {
-            return new f_2(link);
+        public ShareLinkContent build() {
+            return new ShareLinkContent(link);
         }
     }
 }

@@ -1,27 +1,27 @@
-package com.facebook.share.c;
+package com.facebook.share.model;
 
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for a Facebook share photo, made by its builder i.a.
+ * Stand-in for a Facebook share photo, made by its builder.
  */
-public class i {
+public class SharePhoto {
     public final Bitmap bitmap;
 
-    private i(Bitmap bitmap) {
+    private SharePhoto(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    public static class a {
+    public static class Builder {
         private Bitmap bitmap;
 
-        public a k(Bitmap bitmap) {
+        public Builder setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
             return this;
         }
 
-        public i d() {
-            return new i(bitmap);
+        public SharePhoto build() {
+            return new SharePhoto(bitmap);
         }
     }
 }

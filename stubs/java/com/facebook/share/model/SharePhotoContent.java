@@ -1,25 +1,25 @@
-package com.facebook.share.c;
+package com.facebook.share.model;
 
 /**
- * Stand-in for Facebook share content of one photo, made by its builder j.a.
+ * Stand-in for Facebook share content of one photo, made by its builder.
  */
-public class j {
-    public final i photo;
+public class SharePhotoContent {
+    public final SharePhoto photo;
 
-    private j(i photo) {
+    private SharePhotoContent(SharePhoto photo) {
         this.photo = photo;
     }
 
-    public static class a {
-        private i photo;
+    public static class Builder {
+        private SharePhoto photo;
 
-        public a n(i photo) {
+        public Builder addPhoto(SharePhoto photo) {
             this.photo = photo;
             return this;
         }
 
-        public j p() {
-            return new j(photo);
+        public SharePhotoContent build() {
+            return new SharePhotoContent(photo);
         }
     }
 }

@@ -1,44 +1,45 @@
-package com.facebook.share.d;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.c0;
-import com.facebook.e0;
-import com.facebook.share.c.f_2;
-import com.facebook.share.c.j;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhotoContent;
 
 /**
- * Stand-in for the Facebook share dialog (a sign-in service's, not rebuilt here): j() starts a
+ * Stand-in for the Facebook share dialog (a sign-in service's, not rebuilt here): show() starts a
  * share activity for result, carrying the photo's width and height when there is one; an OK
  * result is a share, anything else a cancel.
  */
-public class a {
+public class ShareDialog {
 
     public static final String ACTION_SHARE = "com.facebook.SHARE";
     public static final int REQUEST_CODE = 64207;
 
     private final Activity activity;
 
-    public a(Activity activity) {
+    public ShareDialog(Activity activity) {
         this.activity = activity;
     }
 
-    public void h(c0 callbackManager, final e0<com.facebook.share.a> callback) {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
         callbackManager.register(REQUEST_CODE, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
-                callback.onSuccess(new com.facebook.share.a());
+                callback.onSuccess(new Sharer.Result());
             } else {
                 callback.onCancel();
             }
         });
     }
 
-    public void j(f_2 content) {
+    public void show(ShareLinkContent content) {
         activity.startActivityForResult(new Intent(ACTION_SHARE, content.link), REQUEST_CODE);
     }
 
-    public void j(j content) {
+    public void show(SharePhotoContent content) {
         Intent intent = new Intent(ACTION_SHARE);
         intent.setType("image/*");
         if (content.photo.bitmap != null) {

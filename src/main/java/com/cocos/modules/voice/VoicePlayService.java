@@ -27,7 +27,7 @@ public class VoicePlayService {
      * Static, so shared by every instance. It is true from a play request until completion, a read
      * error, stop or release.
      */
-    public static boolean stopPlay;
+    public static boolean playing;
 
     /**
      * Bound to the main looper, so play and stop requests are handled one at a time on the main
@@ -56,7 +56,7 @@ public class VoicePlayService {
     private void playAudio(String path, final VoicePlayCompletionListener listener) {
         LogUtil.logD(TAG, "开始播放录音 路径：" + path);
         try {
-            stopPlay = true;
+            playing = true;
             if (null == mMediaPlayer) {
                 mMediaPlayer = new MediaPlayer();
             }
@@ -101,8 +101,8 @@ public class VoicePlayService {
                     if (null != listener) {
                         listener.playCompletion(1, "播放完毕");
                     }
-                    if (stopPlay) {
-                        stopPlay = false;
+                    if (playing) {
+                        playing = false;
                     }
                 }
             });
@@ -112,8 +112,8 @@ public class VoicePlayService {
             if (null != listener) {
                 listener.playCompletion(2, "文件读取失败");
             }
-            if (stopPlay) {
-                stopPlay = false;
+            if (playing) {
+                playing = false;
             }
         }
     }
@@ -122,8 +122,8 @@ public class VoicePlayService {
         LogUtil.logD(TAG, "停止播放录音");
         if (null == mMediaPlayer) return;
 
-        // When nothing is playing, no callback fires and the listener is kept; only stopPlay is
-        // cleared.
+        // When nothing is playing, no callback fires and the listener is kept; only the playing
+        // flag is cleared.
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
             mMediaPlayer.reset();
@@ -132,8 +132,8 @@ public class VoicePlayService {
                 mListener = null;
             }
         }
-        if (stopPlay) {
-            stopPlay = false;
+        if (playing) {
+            playing = false;
         }
     }
 
@@ -152,8 +152,8 @@ public class VoicePlayService {
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
-        if (stopPlay) {
-            stopPlay = false;
+        if (playing) {
+            playing = false;
         }
     }
 }

@@ -211,17 +211,17 @@ public class VoiceService implements MediaRecorder.OnInfoListener {
      */
     public byte[] getAudioData() {
         try {
-            ByteArrayOutputStream fosfrom = new ByteArrayOutputStream();
-            InputStream fosto = new FileInputStream(mRecAudioTmpFile);
-            byte bt[] = new byte[512];
-            int c;
-            while ((c = fosto.read(bt)) != -1) {
-                fosfrom.write(bt, 0, c);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            InputStream in = new FileInputStream(mRecAudioTmpFile);
+            byte[] chunk = new byte[512];
+            int count;
+            while ((count = in.read(chunk)) != -1) {
+                out.write(chunk, 0, count);
             }
 
-            fosto.close();
+            in.close();
 
-            return fosfrom.toByteArray();
+            return out.toByteArray();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -237,16 +237,16 @@ public class VoiceService implements MediaRecorder.OnInfoListener {
     /**
      * 录音信息回调
      * @param mediaRecorder
-     * @param i
-     * @param i1
+     * @param what
+     * @param extra
      */
     @Override
-    public void onInfo(MediaRecorder mediaRecorder, int i, int i1) {
-        LogUtil.logD(TAG, "what:" + i + " extra:" + i1);
+    public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
+        LogUtil.logD(TAG, "what:" + what + " extra:" + extra);
 
         // Only the max-duration event is handled, and it just clears mRecordListener; stopping the
         // recorder is left to stopRecord.
-        if (i == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {  // 达到最大录制时长
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {  // 达到最大录制时长
             recordingTimeEnd(mRecordListener);
             mRecordListener = null;
         }

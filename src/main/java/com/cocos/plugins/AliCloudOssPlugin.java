@@ -186,7 +186,6 @@ public class AliCloudOssPlugin implements SDKWrapper.SDKInterface {
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();
-                    clientExcepion.toString();
                 }
                 // Either exception can be null on its own, so each is checked separately.
                 if (serviceException != null) {
@@ -196,7 +195,6 @@ public class AliCloudOssPlugin implements SDKWrapper.SDKInterface {
                     Log.e("RequestId", String.valueOf(serviceException.getRequestId()));
                     Log.e("HostId", String.valueOf(serviceException.getHostId()));
                     Log.e("RawMessage", String.valueOf(serviceException.getRawMessage()));
-                    serviceException.toString();
                 }
 
 

@@ -474,7 +474,7 @@ public class AppHandler extends Handler {
                     // shared instead of the raw path. If the copy fails the result is null,
                     // Uri.parse throws, and the outer catch ends the share silently.
                     String savePhotosAddress = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), shareImagesPath, "pic", "desc");
-                    shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent = new Intent(Intent.ACTION_SEND);
                     if (!packageComponentName.equals("") && !packageName.equals("")) {
                         shareIntent.setComponent(new ComponentName(packageName, packageComponentName));
                     } else if (!packageName.equals("")) {
@@ -617,7 +617,7 @@ public class AppHandler extends Handler {
             }
             // 最后通知图库更新
             mActivity.sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             // status is always 1 here. A failed insert or any exception before this point skips
             // the callback, so JS gets no reply on failure.
             JSONObject json = new JSONObject();
@@ -659,7 +659,7 @@ public class AppHandler extends Handler {
         // HONEYCOMB is API 11, where ClipboardManager moved to android.content. Older devices use
         // the android.text class.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            android.content.ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             // An empty clipboard is left as is. Otherwise it is cleared by replacing it with an
             // empty plain-text clip.
             if (!(clipboard.hasPrimaryClip())) {
@@ -678,14 +678,13 @@ public class AppHandler extends Handler {
     private void handleGetClipboard(String content) {
         String resultStr = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            android.content.ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             // An empty clipboard returns without calling JS, so the caller gets no
             // native_getClipboard reply in that case.
             if (!(clipboard.hasPrimaryClip())) {
                 return;
             }
             ClipData clip = clipboard.getPrimaryClip();
-            clipboard.getPrimaryClipDescription();
             // Only the first item of the clip is read, as text even when it holds a Uri or intent.
             CharSequence text = clip.getItemAt(0).coerceToText(mActivity);
             resultStr = text.toString();
@@ -716,7 +715,7 @@ public class AppHandler extends Handler {
             String texts = jsonObject.optString("text");
             LogUtil.logD("js_TAG", "剪切板内容：" + texts);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                android.content.ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("", texts);
                 clipboard.setPrimaryClip(clip);
             } else {

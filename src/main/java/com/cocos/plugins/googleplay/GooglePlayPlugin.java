@@ -18,6 +18,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.cocos.modules.handler.JsHandler;
+import com.cocos.plugins.PluginConfig;
 import com.cocos.service.SDKWrapper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -45,7 +46,7 @@ public class GooglePlayPlugin implements SDKWrapper.SDKInterface {
     private Activity mActivity;
     private GoogleSignInClient mGoogleSignInClient;
     private String TAG = "GooglePlayPlugin";
-    private int mPluginId = 2;
+    private int mPluginId = PluginConfig.GOOGLE_PLAY;
     private String mPayData = null;
     private GoogleBillHelper billProxy = new GoogleBillHelper();
     private BillingListenerImpl billingListenerImpl = new BillingListenerImpl();
@@ -238,7 +239,6 @@ public class GooglePlayPlugin implements SDKWrapper.SDKInterface {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                String string = "id = " + account.getId() + "\n" + "token = " + account.getIdToken() + "\n + code:" + account.getServerAuthCode();
 
                 JSONObject root = new JSONObject();
                 try {
@@ -254,7 +254,6 @@ public class GooglePlayPlugin implements SDKWrapper.SDKInterface {
                     e.printStackTrace();
                 }
             } catch (ApiException e) {
-                String string = "signInResult:failed code=" + e.getStatusCode();
                 JSONObject root = new JSONObject();
                 try {
                     root.put("status", 2);

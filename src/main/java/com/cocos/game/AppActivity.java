@@ -77,8 +77,8 @@ public class AppActivity extends Activity implements PermissionInterface {
         SDKWrapper.shared().init(this);
         JsbBridge.setCallback(new JsbBridge.ICallback() {
             @Override
-            public void onScript(String arg0, String arg1) {
-                JsHandler.bridgeJsCallNative(arg0, arg1);
+            public void onScript(String nativeType, String jsonParam) {
+                JsHandler.bridgeJsCallNative(nativeType, jsonParam);
             }
         });
         registerReceiver(mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

@@ -115,8 +115,8 @@ public class GoogleBillHelper {
         BillingFlowParams billingFlowParams = flowBuilder.build();
         BillingResult responseCode = GoogleBillingManager.getInstance().getBillingClient().launchBillingFlow(activity, billingFlowParams);
         int resultCode = responseCode.getResponseCode();
-        // The listener is registered only when launchBillingFlow returns 0. Otherwise the manager keeps
-        // whichever listener was set before.
+        // The listener is registered only when launchBillingFlow returns 0. Otherwise the manager
+        // keeps whichever listener was set before.
         if (resultCode == 0) {
             GoogleBillingManager.getInstance().setBillingListener(listener);
         }
